@@ -1,0 +1,25 @@
+package com.pribelia.base.chat.imageloader
+
+import android.content.Context
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable
+import com.pribelia.base.chat.R
+import com.pribelia.base.chat.android_utils.ThreadUtils
+import com.pribelia.base.chat.util.getThemeColor
+
+/**
+ * Spinner drawable used as a Glide placeholder; the white variant only changes the colour scheme.
+ */
+internal class CircleProgress(context: Context, isWhiteTheme: Boolean = false) :
+    CircularProgressDrawable(context) {
+    init {
+        strokeWidth = 5.0f
+        centerRadius = 30f
+        if (isWhiteTheme)
+            setColorSchemeColors(getThemeColor(R.color.colorWhite50))
+        // Starting the animation is posted to the UI thread, so the drawable can be built off it.
+        ThreadUtils.runOnUiThread {
+            start()
+        }
+
+    }
+}
