@@ -2,7 +2,7 @@ package com.pribelia.base.chat.android_utils
 
 import android.Manifest
 import android.annotation.SuppressLint
-import com.pribelia.base.chat.logger.Logger
+import com.orhanobut.logger.Logger
 
 /**
  * The private constructor limits the groups to the objects declared below, each carrying the

@@ -8,6 +8,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.StyleSpan
 import androidx.annotation.StringRes
+import com.blankj.utilcode.util.Utils
 import java.util.IllegalFormatException
 
 object StringUtils {

@@ -3,12 +3,13 @@ package com.pribelia.base.chat.app
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.multidex.MultiDexApplication
 import com.facebook.stetho.Stetho
-import com.pribelia.base.chat.android_utils.AppUtils
-import com.pribelia.base.chat.android_utils.CrashUtils
-import com.pribelia.base.chat.android_utils.Utils
-import com.pribelia.base.chat.logger.AndroidLogAdapter
-import com.pribelia.base.chat.logger.Logger
-import com.pribelia.base.chat.logger.PrettyFormatStrategy
+import com.pribelia.base.chat.BuildConfig
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.CrashUtils
+import com.blankj.utilcode.util.Utils
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.Logger
+import com.orhanobut.logger.PrettyFormatStrategy
 
 open class BaseApplication : MultiDexApplication() {
 

@@ -1,5 +1,7 @@
 package com.pribelia.base.chat.app
 
+import com.pribelia.base.chat.BuildConfig
+
 /**
  * Flavor and build type are independent, so a prod flavor can still be a debug build.
  */

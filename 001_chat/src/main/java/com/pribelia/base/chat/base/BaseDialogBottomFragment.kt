@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.pribelia.base.chat.R
-import com.pribelia.base.chat.android_utils.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.pribelia.base.chat.livedata.EventLiveData
 import com.pribelia.base.chat.livedata.EventObserver
 import java.util.Timer

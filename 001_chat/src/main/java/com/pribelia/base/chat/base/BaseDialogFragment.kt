@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.snackbar.Snackbar
 import com.pribelia.base.chat.R
-import com.pribelia.base.chat.android_utils.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.pribelia.base.chat.livedata.EventLiveData
 import com.pribelia.base.chat.livedata.EventObserver
 import com.pribelia.base.chat.util.dimen

@@ -8,7 +8,7 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 
 import com.pribelia.base.chat.livedata.EventLiveData
-import com.pribelia.base.chat.logger.Logger
+import com.orhanobut.logger.Logger
 import com.pribelia.base.chat.model.ScreenStateObj
 import com.pribelia.base.chat.network.ApiResponse
 import com.pribelia.base.chat.type.ScreenState
@@ -71,8 +71,8 @@ open class BaseViewModel : ViewModel() {
         (this as ActionLiveData<T>).sendAction(data)
     }
 
-    fun LiveData<ScreenStateObj>.setDoing() {
-        this.set(ScreenStateObj(ScreenState.LOADING))
+    fun setDoing(state: LiveData<ScreenStateObj>) {
+        state.set(ScreenStateObj(ScreenState.LOADING))
     }
 
     fun LiveData<ScreenStateObj>.postDoing() {
@@ -83,12 +83,12 @@ open class BaseViewModel : ViewModel() {
         this.post(ScreenStateObj(ScreenState.LOAD_MORE))
     }
 
-    fun LiveData<ScreenStateObj>.postData() {
-        this.post(ScreenStateObj(ScreenState.DATA))
+    fun postData(state: LiveData<ScreenStateObj>) {
+        state.post(ScreenStateObj(ScreenState.DATA))
     }
 
-    fun LiveData<ScreenStateObj>.postEmpty() {
-        this.post(ScreenStateObj(ScreenState.EMPTY))
+    fun postEmpty(state: LiveData<ScreenStateObj>) {
+        state.post(ScreenStateObj(ScreenState.EMPTY))
     }
 
     /**

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.databinding.BindingAdapter
 import com.pribelia.base.chat.R
-import com.pribelia.base.chat.android_utils.ClickUtils
+import com.blankj.utilcode.util.ClickUtils
 import com.pribelia.base.chat.android_utils.StringUtils
 import com.pribelia.base.chat.model.ScreenStateObj
 import com.pribelia.base.chat.type.ScreenState

@@ -3,7 +3,7 @@ package com.pribelia.base.chat.imageloader
 import android.content.Context
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import com.pribelia.base.chat.R
-import com.pribelia.base.chat.android_utils.ThreadUtils
+import com.blankj.utilcode.util.ThreadUtils
 import com.pribelia.base.chat.util.getThemeColor
 
 /**

@@ -20,7 +20,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jackandphantom.blurimage.BlurImage
 import com.pribelia.base.chat.R
-import com.pribelia.base.chat.android_utils.SizeUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.pribelia.base.chat.util.getScreenWidth
 
 /**

@@ -7,10 +7,10 @@ import androidx.lifecycle.MutableLiveData
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.pribelia.base.chat.R
-import com.pribelia.base.chat.android_utils.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.pribelia.base.chat.android_utils.StringUtils
-import com.pribelia.base.chat.android_utils.Utils
-import com.pribelia.base.chat.logger.Logger
+import com.blankj.utilcode.util.Utils
+import com.orhanobut.logger.Logger
 import com.pribelia.base.chat.type.RequestStatus
 import com.pribelia.base.chat.util.IsoDateJsonAdapter
 import com.squareup.moshi.JsonAdapter

@@ -12,11 +12,11 @@ import com.pribelia.base.chat.R
 import com.pribelia.base.chat.android_utils.StringUtils
 import com.pribelia.base.chat.base.ActionData
 import com.pribelia.base.chat.base.ActionLiveData
-import com.pribelia.base.chat.library.progressbutton.attachTextChangeAnimator
-import com.pribelia.base.chat.library.progressbutton.bindProgressButton
-import com.pribelia.base.chat.library.progressbutton.hideProgress
-import com.pribelia.base.chat.library.progressbutton.showDrawable
-import com.pribelia.base.chat.library.progressbutton.showProgress
+import com.github.razir.progressbutton.attachTextChangeAnimator
+import com.github.razir.progressbutton.bindProgressButton
+import com.github.razir.progressbutton.hideProgress
+import com.github.razir.progressbutton.showDrawable
+import com.github.razir.progressbutton.showProgress
 import com.pribelia.base.chat.type.Result
 import kotlin.jvm.JvmStatic
 import kotlinx.coroutines.CoroutineScope

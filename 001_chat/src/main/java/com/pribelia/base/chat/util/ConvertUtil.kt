@@ -1,7 +1,7 @@
 package com.pribelia.base.chat.util
 
 import com.pribelia.base.chat.R
-import com.pribelia.base.chat.android_utils.ConvertUtils
+import com.blankj.utilcode.util.ConvertUtils
 import com.pribelia.base.chat.android_utils.StringUtils
 
 object ConvertUtil {

@@ -1,7 +1,7 @@
 package com.pribelia.base.chat.util
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.pribelia.base.chat.android_utils.TimeUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.pribelia.base.chat.util.DateTimeUtils.FULL_DATE_TIME_FORMAT_PATTERN
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader

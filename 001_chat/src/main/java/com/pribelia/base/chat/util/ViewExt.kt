@@ -28,7 +28,7 @@ fun <T> TextView.setup(
     actionLiveData: ActionLiveData<ActionData<T>>,
     @StringRes successMsgRes: Int? = null,
     @ColorRes colorRes: Int = R.color.color_white,
-    listener: ((Result, T) -> Unit)? = null
+    listener: ((Result, T?) -> Unit)? = null
 ) {
     // lifecycle is left to ButtonUtil's default
     ButtonUtil.setupButtonProgress<T>(
@@ -47,7 +47,7 @@ fun <T> TextView.setup(
     actionLiveData: ActionLiveData<ActionData<T>>,
     @StringRes successMsgRes: Int? = null,
     @ColorRes colorRes: Int = R.color.color_white,
-    listener: ((Result, T) -> Unit)? = null
+    listener: ((Result, T?) -> Unit)? = null
 ) {
     // Arguments are passed positionally, so their order must match the parameter order of
     // setupButtonProgress.
@@ -64,7 +64,7 @@ fun <T> TextView.setup(
     @StringRes successMsgRes: Int? = null,
     @StringRes newLabelRes: Int? = null,
     @ColorRes colorRes: Int = R.color.color_white,
-    listener: ((Result, T) -> Unit)? = null
+    listener: ((Result, T?) -> Unit)? = null
 ) {
     // lifecycle is left to ButtonUtil's default
     ButtonUtil.setupButtonProgress<T>(

@@ -6,7 +6,7 @@ import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Color
 import androidx.core.content.ContextCompat
-import com.pribelia.base.chat.android_utils.Utils
+import com.blankj.utilcode.util.Utils
 import com.pribelia.base.chat.livedata.EventLiveData
 import java.io.File
 import java.io.FileOutputStream

@@ -19,7 +19,7 @@ class MentionSpan(private val input: String) : ClickableSpan() {
                 // With a color the text is only tinted and gets no ClickableSpan, so the editor
                 // treats it as plain text, not a mention.
                 if (color != null)
-                    setSpan(ForegroundColorSpan(color.getThemeColor()), 0, input.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    setSpan(ForegroundColorSpan(getThemeColor(color)), 0, input.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 else
                     setSpan(MentionSpan(input), 0, input.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
