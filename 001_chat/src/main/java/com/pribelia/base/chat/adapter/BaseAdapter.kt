@@ -51,7 +51,7 @@ abstract class BaseAdapter<T, B : ViewDataBinding>(
 
     fun addNewListMessage(list: List<T>) {
         if (data.addAll(0, list)) {
-            notifyItemRangeInserted(data.size - list.size, data.size)
+            notifyItemRangeInserted(0, list.size)
         }
     }
 
@@ -85,9 +85,8 @@ abstract class BaseAdapter<T, B : ViewDataBinding>(
 
     fun add(index: Int, element: T) {
         val size = itemCount
-        // Throws IllegalArgumentException unless index is below the current size, so this never
-        // appends at the end and always fails on an empty list.
-        require(index < size)
+        // Throws IllegalArgumentException past the end; index == size appends.
+        require(index <= size)
         data.add(index, element)
         if (data.size > size) {
             notifyItemInserted(index)
@@ -106,8 +105,9 @@ abstract class BaseAdapter<T, B : ViewDataBinding>(
         }
 
         if (data.removeAll(list)) {
-            for (i in indexes.indices) {
-                notifyItemRemoved(indexes[i])
+            // From the highest position down, so each one still points at the row it names.
+            for (index in indexes.sortedDescending()) {
+                notifyItemRemoved(index)
             }
         }
     }

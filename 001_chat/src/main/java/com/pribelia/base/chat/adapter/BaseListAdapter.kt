@@ -43,17 +43,20 @@ abstract class BaseListAdapter<T, B : ViewDataBinding>(
         return if (getData.isNotEmpty()) getData[position] else null
     }
 
+    /**
+     * The changed copy is submitted to the differ, which dispatches the change itself.
+     */
     fun add(element: T) {
-        val beforeSize = getData.size
-        if (getData.add(element)) {
-            notifyItemInserted(beforeSize)
+        val list = getData
+        if (list.add(element)) {
+            asyncListDiffer.submitList(list)
         }
     }
 
     fun remove(element: T) {
-        val index = getData.indexOf(element)
-        if (getData.remove(element)) {
-            notifyItemRemoved(index)
+        val list = getData
+        if (list.remove(element)) {
+            asyncListDiffer.submitList(list)
         }
     }
 }

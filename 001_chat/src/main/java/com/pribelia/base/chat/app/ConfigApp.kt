@@ -6,7 +6,7 @@ import com.pribelia.base.chat.BuildConfig
  * Flavor and build type are independent, so a prod flavor can still be a debug build.
  */
 val isProduction: Boolean =
-    BuildConfig.FLAVOR == "prod"
+    BuildConfig.FLAVOR_buildEnv == "prod"
 
 val isRelease: Boolean =
     BuildConfig.BUILD_TYPE == "release"

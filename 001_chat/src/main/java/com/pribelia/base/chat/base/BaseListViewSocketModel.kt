@@ -21,7 +21,7 @@ abstract class BaseListViewSocketModel<T>(private val coroutineScope: CoroutineD
 
     val state: MutableLiveData<ScreenStateObj> = MutableLiveData()
     val list: MutableLiveData<List<T>> = MutableLiveData()
-    private val keyword: MutableLiveData<String> = MutableLiveData<String>()
+    val keyword: MutableLiveData<String> = MutableLiveData<String>()
 
     var page: Int = FIRST_PAGE
     var allowLoadMore: Boolean = true

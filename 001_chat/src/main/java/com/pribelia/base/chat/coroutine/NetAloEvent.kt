@@ -31,8 +31,7 @@ class NetAloEvent : CoroutineScope {
                 bus.send(eventSend)
             }
         }
-        // Always returns false, even when a non-null event was queued for delivery.
-        return false
+        return event != null
     }
 
     private val job = Job()

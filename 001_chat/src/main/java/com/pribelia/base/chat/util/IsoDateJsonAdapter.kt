@@ -11,8 +11,7 @@ import java.util.Date
 class IsoDateJsonAdapter : JsonAdapter<Date?>() {
 
     /**
-     * Parses with the full weekday pattern, while toJson writes through TimeUtils.date2String with
-     * its own format.
+     * Parses with the full weekday pattern, the one toJson writes.
      */
     @Synchronized
     override fun fromJson(reader: JsonReader): Date? {
@@ -34,7 +33,7 @@ class IsoDateJsonAdapter : JsonAdapter<Date?>() {
     @Synchronized
     override fun toJson(writer: JsonWriter, value: Date?) {
         try {
-            writer.value(if (value == null) null else "${TimeUtils.date2String(value)}")
+            writer.value(if (value == null) null else "${TimeUtils.date2String(value, TimeUtils.getSafeDateFormat(FULL_DATE_TIME_FORMAT_PATTERN))}")
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()

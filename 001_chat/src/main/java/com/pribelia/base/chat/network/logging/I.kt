@@ -19,37 +19,35 @@ class I private constructor() {
          * Android INFO maps to Level.INFO; every other type is logged as SEVERE.
          */
         fun log(type: Int, tag: String, msg: String, isLogHackEnable: Boolean) {
-            if (msg.length > 4000) {
-                // Example: 9000 chars gives chunkCount 2, so passes i = 0, 1, 2 start at offsets
-                // 0, 4000 and 8000.
-                val chunkCount = msg.length / 4000 // integer division
-                for (i in 0..chunkCount) {
-                    val max = 4000 * (i + 1)
-                    // True only on the final pass, whose slice runs to the end of msg.
-                    if (max >= msg.length) {
-                        if (type == Log.INFO) {
-                            val finalTag = getFinalTag(tag, isLogHackEnable)
-                            java.util.logging.Logger.getLogger(if (isLogHackEnable) finalTag else tag).log(
-                                java.util.logging.Level.INFO, msg.substring(4000 * i)
-                            )
-                        } else {
-                            val finalTag = getFinalTag(tag, isLogHackEnable)
-                            java.util.logging.Logger.getLogger(if (isLogHackEnable) finalTag else tag).log(
-                                java.util.logging.Level.SEVERE, msg.substring(4000 * i)
-                            )
-                        }
+            // Example: 9000 chars gives chunkCount 2, so passes i = 0, 1, 2 start at offsets
+            // 0, 4000 and 8000.
+            val chunkCount = (msg.length - 1) / 4000 // integer division
+            for (i in 0..chunkCount) {
+                val max = 4000 * (i + 1)
+                // True only on the final pass, whose slice runs to the end of msg.
+                if (max >= msg.length) {
+                    if (type == Log.INFO) {
+                        val finalTag = getFinalTag(tag, isLogHackEnable)
+                        java.util.logging.Logger.getLogger(if (isLogHackEnable) finalTag else tag).log(
+                            java.util.logging.Level.INFO, msg.substring(4000 * i)
+                        )
                     } else {
-                        if (type == Log.INFO) {
-                            val finalTag = getFinalTag(tag, isLogHackEnable)
-                            java.util.logging.Logger.getLogger(if (isLogHackEnable) finalTag else tag).log(
-                                java.util.logging.Level.INFO, msg.substring(4000 * i), max
-                            )
-                        } else {
-                            val finalTag = getFinalTag(tag, isLogHackEnable)
-                            java.util.logging.Logger.getLogger(if (isLogHackEnable) finalTag else tag).log(
-                                java.util.logging.Level.SEVERE, msg.substring(4000 * i), max
-                            )
-                        }
+                        val finalTag = getFinalTag(tag, isLogHackEnable)
+                        java.util.logging.Logger.getLogger(if (isLogHackEnable) finalTag else tag).log(
+                            java.util.logging.Level.SEVERE, msg.substring(4000 * i)
+                        )
+                    }
+                } else {
+                    if (type == Log.INFO) {
+                        val finalTag = getFinalTag(tag, isLogHackEnable)
+                        java.util.logging.Logger.getLogger(if (isLogHackEnable) finalTag else tag).log(
+                            java.util.logging.Level.INFO, msg.substring(4000 * i, max)
+                        )
+                    } else {
+                        val finalTag = getFinalTag(tag, isLogHackEnable)
+                        java.util.logging.Logger.getLogger(if (isLogHackEnable) finalTag else tag).log(
+                            java.util.logging.Level.SEVERE, msg.substring(4000 * i, max)
+                        )
                     }
                 }
             }
