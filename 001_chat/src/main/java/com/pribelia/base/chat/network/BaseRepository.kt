@@ -227,10 +227,10 @@ open class BaseRepository {
                 // string() consumes the error body, so it can be read only once.
                 val error = errorBody.string()
                 if (error.isNotEmpty()) {
-                    // The body is parsed as ApiResponse<Any>, so data is not typed as T. Only the
-                    // error field is used from it.
+                    // The body is parsed as ApiResponseError<Any>, so data is not typed as T. Only
+                    // the error field is used from it.
                     val responseListType: Type = Types.newParameterizedType(
-                        ApiResponse::class.java,
+                        ApiResponseError::class.java,
                         Any::class.java
                     )
                     // KotlinJsonAdapterFactory is added last so the Date adapter registered with
