@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.pribelia.base.chat.R
+import com.pribelia.base.chat.awaitMain
 import com.pribelia.base.chat.databinding.LayoutScreenStateBinding
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.*
@@ -69,15 +70,6 @@ class AdapterTest {
             override fun onItemRangeInserted(start: Int, count: Int) { log += "+$start,$count" }
             override fun onItemRangeRemoved(start: Int, count: Int) { log += "-$start,$count" }
         })
-    }
-
-    private fun awaitMain(done: () -> Boolean) {
-        repeat(1000) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        fail("timed out")
     }
 
     @Test

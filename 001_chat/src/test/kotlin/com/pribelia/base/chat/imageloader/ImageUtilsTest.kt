@@ -9,6 +9,7 @@ import android.widget.ImageView
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import com.bumptech.glide.request.Request
 import com.pribelia.base.chat.R
+import com.pribelia.base.chat.awaitMain
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -19,21 +20,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class ImageUtilsTest {
     private val context = RuntimeEnvironment.getApplication()
     private val file = File(context.cacheDir, "photo.png").also { ImageIO.write(BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB), "png", it) }
-
-    private fun awaitMain(done: () -> Boolean) {
-        repeat(1000) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        fail("timed out")
-    }
 
     private fun ImageView.loaded(): Bitmap {
         val request = getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) as Request
