@@ -136,7 +136,7 @@ abstract class BaseDialogBottomFragment<DB : ViewDataBinding, VM : BaseViewModel
             // setViewModel() must return the data-binding variable id the layout declares for its
             // view model.
             it.setVariable(setViewModel(), viewModel)
-            it.lifecycleOwner = this
+            it.lifecycleOwner = viewLifecycleOwner
         }
         return binding.root
     }
@@ -198,8 +198,11 @@ abstract class BaseDialogBottomFragment<DB : ViewDataBinding, VM : BaseViewModel
             isShowCustomError = true
             view.text = text
             view.visibility = View.VISIBLE
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
+                    // Ends the timer's thread, which has nothing more to run.
+                    timer.cancel()
                     // Timer callbacks run on a background thread, so hiding the view is moved to
                     // the main thread.
                     CoroutineScope(Dispatchers.Main).launch {

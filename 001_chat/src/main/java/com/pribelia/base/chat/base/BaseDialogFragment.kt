@@ -90,8 +90,8 @@ abstract class BaseDialogFragment<VM : BaseViewModel, DB : ViewDataBinding>(
             // The view model is bound under the variable id the subclass returns from
             // setViewModel.
             setVariable(setViewModel(), viewModel)
-            // The fragment, not viewLifecycleOwner, owns the binding's LiveData observers.
-            lifecycleOwner = this@BaseDialogFragment
+            // The view's lifecycle owns the binding's LiveData observers, so they go with the view.
+            lifecycleOwner = viewLifecycleOwner
             executePendingBindings()
         }
         return binding.root

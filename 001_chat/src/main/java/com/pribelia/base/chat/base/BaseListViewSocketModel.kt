@@ -1,6 +1,7 @@
 package com.pribelia.base.chat.base
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import com.pribelia.base.chat.model.ScreenStateObj
 import com.pribelia.base.chat.network.ApiResponse
 import com.pribelia.base.chat.type.RequestStatus
@@ -32,8 +33,9 @@ abstract class BaseListViewSocketModel<T>(private val coroutineScope: CoroutineD
         state.value = ScreenStateObj(ScreenState.INIT)
     }
 
+    // The view model's job is the parent, so fetch and debounce jobs end when it is cleared.
     override val coroutineContext: CoroutineContext
-        get() = coroutineScope
+        get() = viewModelScope.coroutineContext + coroutineScope
 
     fun refresh() {
         page = FIRST_PAGE

@@ -22,4 +22,13 @@ internal class CircleProgress(context: Context, isWhiteTheme: Boolean = false) :
         }
 
     }
+
+    /**
+     * A view hides the spinner when it replaces it or leaves the window; the endless animation
+     * stops then and starts again when the spinner is shown.
+     */
+    override fun setVisible(visible: Boolean, restart: Boolean): Boolean {
+        if (!visible) stop() else if (!isRunning) start()
+        return super.setVisible(visible, restart)
+    }
 }

@@ -62,10 +62,11 @@ fun <T> ImageView.loadImage(
                             RoundedCorners(corner?.toInt() ?: 1)
                         )
                     )
-                // Centre crop wins when both flags are set; fit centre applies only without it.
-                if (allowFitCenter && !allowCenterCrop)
+                // The corner transformation already centre-crops, so the scale flags apply only
+                // without it. Centre crop wins when both flags are set.
+                else if (allowFitCenter && !allowCenterCrop)
                     fitCenter()
-                if (allowCenterCrop)
+                else if (allowCenterCrop)
                     centerCrop()
                 // A caller transformation is applied last, after any corner or scale choice.
                 transformation?.let { transform(it) }
@@ -161,9 +162,10 @@ fun <T> ViewGroup.loadImageBackground(imgUrl: T?, isBlur: Boolean = true) {
                 }
             }
 
-            // Nothing is released here; the background keeps the last resource it was given.
+            // The resource goes back to Glide, so the view stops drawing it. A blurred background is
+            // a bitmap of its own and stays.
             override fun onLoadCleared(placeholder: Drawable?) {
-
+                if (!isBlur) background = null
             }
 
         })

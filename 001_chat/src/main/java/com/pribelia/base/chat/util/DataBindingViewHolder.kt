@@ -35,11 +35,11 @@ open class DataBindingViewHolder<T>(protected val binding: ViewDataBinding) :
     }
 
     /**
-     * DESTROYED is final for a LifecycleRegistry, so a holder detached and then reattached may not
-     * move back to STARTED.
+     * Detaching moves the lifecycle back to CREATED: bound observers pause and stay registered, so
+     * a holder reattached later gets the latest values.
      */
     fun onDetached() {
-        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
     }
 
 }

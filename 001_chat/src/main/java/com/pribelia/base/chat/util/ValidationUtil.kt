@@ -332,7 +332,7 @@ class ValidationUtil {
                             VALID -> R.string.validate_valid
                             EMPTY -> R.string.validate_imei_empty_msg
                             NOT_EXIST -> R.string.validate_imei_not_exist_msg
-                            INVALID -> R.string.validate_imei_invalid_msg
+                            INVALID, INVALID_LENGTH -> R.string.validate_imei_invalid_msg
                             WRONG -> R.string.validate_imei_wrong_msg
                             else -> R.string.validate_valid
                         }

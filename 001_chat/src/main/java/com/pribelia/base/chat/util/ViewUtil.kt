@@ -90,8 +90,8 @@ class ViewUtil {
         }
 
         /**
-         * Both clickable parts are looked up by their first occurrence; if either is missing the
-         * text is never assigned to the view at all.
+         * Both clickable parts are looked up by their first occurrence; the text is shown even when
+         * either is missing.
          */
         @JvmStatic
         fun setTextClickable(
@@ -104,6 +104,7 @@ class ViewUtil {
         ) {
             val ss = SpannableStringBuilder(text)
             val length = ss.length
+            view.text = ss
 
             val indexStartTerms = ss.indexOf(clickableText)
             // The length check guards the span range, e.g. a 10-char part starting at 95 in a
@@ -123,7 +124,7 @@ class ViewUtil {
                         }
                     }, indexStartTerms2, indexStartTerms2 + clickableText2.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-                    // Text and movement method are set only when both parts are found.
+                    // Set again with both spans; the movement method only when both parts are found.
                     view.text = ss
                     view.movementMethod = LinkMovementMethod.getInstance()
                 }
@@ -142,9 +143,9 @@ class ViewUtil {
                 val color = ContextCompat.getColor(view.context, colorRes)
                 // the value is expected at the end of the formatted label
                 val startIndex = textValue.length - value.length
-                // When the value fills the whole text or is longer than it, startIndex is zero or
-                // negative and the view text is left unchanged.
-                if (startIndex > 0) {
+                // When the value is longer than the text, startIndex is negative and the view text
+                // is left unchanged.
+                if (startIndex >= 0) {
                     spannable.setSpan(ForegroundColorSpan(color), startIndex, textValue.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     view.setText(spannable, TextView.BufferType.SPANNABLE)
                 }

@@ -51,7 +51,7 @@ class ImageUtilsTest {
         val spinner = view.drawable as CircularProgressDrawable
         assertTrue(spinner.isRunning)
         view.loaded().run { assertEquals(Triple(40, 20, false), Triple(width, height, hasAlpha())) }
-        view.loadImage(file, corner = 10f, allowFitCenter = false)
+        view.loadImage(file, corner = 10f)
         view.loaded().run { assertEquals(Triple(40, 40, true), Triple(width, height, hasAlpha())) }
     }
 
@@ -64,8 +64,9 @@ class ImageUtilsTest {
     }
 
     @Test
-    fun backgroundLoadsBlurred() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    fun backgroundLoadsBlurredAndPlainOneIsDroppedWhenCleared() {
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        val activity = controller.get()
         val blurred = FrameLayout(activity)
         val plain = FrameLayout(activity)
         activity.setContentView(FrameLayout(activity).apply { addView(blurred); addView(plain) })
@@ -77,5 +78,8 @@ class ImageUtilsTest {
         val blur = (blurred.background as BitmapDrawable).bitmap
         assertNotSame(image, blur)
         assertEquals(80 to 40, blur.width to blur.height)
+        controller.pause().stop().destroy()
+        assertNull(plain.background)
+        assertSame(blur, (blurred.background as BitmapDrawable).bitmap)
     }
 }

@@ -33,7 +33,7 @@ class ViewHelpersTest {
     }
 
     @Test
-    fun viewHolderDeliversLiveDataOnlyWhileAttached() {
+    fun viewHolderDeliversLiveDataWhileAttachedAndAgainAfterReattach() {
         val holder = DataBindingViewHolder<String>(LayoutScreenStateBinding.inflate(LayoutInflater.from(context)))
         val values = mutableListOf<String>()
         val live = MutableLiveData("a")
@@ -43,10 +43,11 @@ class ViewHelpersTest {
         assertEquals(Lifecycle.State.STARTED, holder.lifecycle.currentState)
         live.value = "b"
         holder.onDetached()
-        assertEquals(Lifecycle.State.DESTROYED, holder.lifecycle.currentState)
         live.value = "c"
         assertEquals(listOf("a", "b"), values)
-        assertFalse(live.hasObservers())
+        holder.onAttached()
+        live.value = "d"
+        assertEquals(listOf("a", "b", "c", "d"), values)
     }
 
     @Test
@@ -61,7 +62,7 @@ class ViewHelpersTest {
         assertEquals(listOf("terms", "privacy"), clickables(view).keys.toList())
         assertEquals("1ab", clicks)
         ViewUtil.setTextClickable(view, "Read terms", "terms", "privacy", null, null)
-        assertEquals("Read terms and privacy", view.text.toString())
+        assertEquals("Read terms", view.text.toString())
         ViewUtil.setTextClickable(view, R.string.not_found, R.string.search_menu_title, null)
         assertEquals("Not found.", view.text.toString())
         assertTrue(clickables(view).isEmpty())
