@@ -15,6 +15,7 @@ import com.pribelia.base.chat.BR
 import com.pribelia.base.chat.R
 import com.pribelia.base.chat.databinding.LayoutScreenStateBinding
 import com.pribelia.base.chat.livedata.EventLiveData
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,7 +70,8 @@ class DialogTest {
         val dialog = dialog(1)
         assertSame(ViewModelProvider(screen)[BaseViewModel::class.java], dialog.viewModel)
         dialog.showSnackBar(R.string.not_found, R.string.login_required) {}
-        ShadowLooper.idleMainLooper()
+        // A second of looper time lets a snackbar left from an earlier test animate out first
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val decor = dialog.requireDialog().window!!.decorView
         assertTrue(decor.hasText("Not found.") && decor.hasText("Please log in to continue."))
         val values = mutableListOf<Any>()
@@ -97,7 +99,7 @@ class DialogTest {
         assertFalse(fixed.isDraggable)
         val sheet = sheet(2)
         sheet.showSnackBar("Saved")
-        ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertTrue(screen.window.decorView.hasText("Saved"))
         val label = AppCompatTextView(screen)
         sheet.showCustomError(label, "Oops")
