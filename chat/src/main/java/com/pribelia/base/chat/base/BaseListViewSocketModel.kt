@@ -17,7 +17,7 @@ import kotlin.coroutines.CoroutineContext
  * Paged list screen state: refresh, load more and debounced keyword search share one fetch path,
  * with at most one fetch job in flight.
  */
-abstract class BaseListViewSocketModel<T>(private val coroutineScope: CoroutineDispatcher) : BaseViewModel(),
+abstract class BaseListViewSocketModel<T>(private val dispatcher: CoroutineDispatcher) : BaseViewModel(),
     CoroutineScope {
 
     val state: MutableLiveData<ScreenStateObj> = MutableLiveData()
@@ -35,7 +35,7 @@ abstract class BaseListViewSocketModel<T>(private val coroutineScope: CoroutineD
 
     // The view model's job is the parent, so fetch and debounce jobs end when it is cleared.
     override val coroutineContext: CoroutineContext
-        get() = viewModelScope.coroutineContext + coroutineScope
+        get() = viewModelScope.coroutineContext + dispatcher
 
     fun refresh() {
         page = FIRST_PAGE

@@ -135,9 +135,9 @@ open class BaseViewModel : ViewModel() {
     }
 
     inline fun <T> launchOnViewModelScopeLiveData(
-        scope: CoroutineContext,
+        context: CoroutineContext,
         crossinline block: suspend () -> LiveData<T>
-    ): LiveData<T> = liveData(viewModelScope.coroutineContext + scope + handlerError) {
+    ): LiveData<T> = liveData(viewModelScope.coroutineContext + context + handlerError) {
         // emitSource keeps forwarding the returned LiveData until the liveData builder is
         // cancelled, which happens after the ViewModel is cleared or observers stay inactive past
         // the builder's timeout.
@@ -145,12 +145,12 @@ open class BaseViewModel : ViewModel() {
     }
 
     inline fun launchOnViewModelScope(
-        scope: CoroutineContext,
+        context: CoroutineContext,
         crossinline block: suspend () -> Unit
     ) {
-        // The handler is added last so it overrides any handler in scope; it only runs for
+        // The handler is added last so it overrides any handler in context; it only runs for
         // exceptions not caught inside block.
-        viewModelScope.launch(viewModelScope.coroutineContext + scope + handlerError) {
+        viewModelScope.launch(viewModelScope.coroutineContext + context + handlerError) {
             block.invoke()
         }
     }

@@ -78,14 +78,14 @@ fun <T> ImageView.loadImage(
 fun <T> ImageView.loadImage(imgUrl: T?, imgWidth: Int, imgHeight: Int) {
     imgUrl?.let {
         // The larger side picks the scale divisor, so tall images shrink like wide ones.
-        val widthImage = if (imgWidth > imgHeight) imgWidth else imgHeight
+        val longestSide = if (imgWidth > imgHeight) imgWidth else imgHeight
         val rate = when {
-            widthImage >= 1200 -> 5f
-            widthImage >= 1000 -> 4f
-            widthImage >= 720 -> 3f
+            longestSide >= 1200 -> 5f
+            longestSide >= 1000 -> 4f
+            longestSide >= 720 -> 3f
             // The 500 to 719 band divides by 3.5, more than the 720 band above it.
-            widthImage >= 500 -> 3.5f
-            widthImage >= 300 -> 2f
+            longestSide >= 500 -> 3.5f
+            longestSide >= 300 -> 2f
             else -> 1f
         }
         // Example: 800 by 600 gives rate 3, so about 267 by 200 dp before conversion to pixels.
@@ -117,12 +117,12 @@ fun <T> ImageView.loadImage(imgUrl: T?, imgWidth: Int, imgHeight: Int) {
 @SuppressWarnings("deprecation")
 inline fun <T> loadBitmapSync(
     context: Context,
-    t: T?,
+    imgUrl: T?,
     crossinline callback: (Bitmap?) -> Unit,
     drawableError: Int = R.drawable.ic_no_image
 ) {
     try {
-        t?.let {
+        imgUrl?.let {
             val loader =
                 GlideApp.with(context).asBitmap().load(it).centerInside()
                     .error(drawableError)

@@ -7,14 +7,14 @@ import java.lang.reflect.Type
 
 @Keep
 class JsonSerializerImpl(
-    private val moShi: Moshi
+    private val moshi: Moshi
 ) : JsonSerializer {
     /**
      * Lenient mode relaxes JSON syntax rules; nullSafe maps a null value to JSON null.
      */
     override fun <T> asJson(data: T?, clazz: Class<T>) =
         data?.let {
-            moShi.adapter<T>(clazz)
+            moshi.adapter<T>(clazz)
                 .nullSafe()
                 .lenient()
                 .toJson(it)
@@ -22,7 +22,7 @@ class JsonSerializerImpl(
 
     override fun <T> asJson(data: List<T>?, clazz: Class<T>): String? =
         data?.let {
-            moShi.adapter<List<T>>(type(clazz))
+            moshi.adapter<List<T>>(type(clazz))
                 .nullSafe()
                 .lenient()
                 .toJson(it)
@@ -36,7 +36,7 @@ class JsonSerializerImpl(
             it.isNotBlank()
         }?.let {
             try {
-                moShi.adapter(clazz)
+                moshi.adapter(clazz)
                     .nullSafe()
                     .lenient()
                     .fromJson(json) as? T
@@ -53,7 +53,7 @@ class JsonSerializerImpl(
         ?.takeIf {
             it.isNotBlank()
         }?.let {
-            moShi.adapter<List<T>>(type(clazz))
+            moshi.adapter<List<T>>(type(clazz))
                 .nullSafe()
                 .lenient()
                 .fromJson(json) as? List<T>

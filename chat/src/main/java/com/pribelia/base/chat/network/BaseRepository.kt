@@ -229,7 +229,7 @@ open class BaseRepository {
                 if (error.isNotEmpty()) {
                     // The body is parsed as ApiResponseError<Any>, so data is not typed as T. Only
                     // the error field is used from it.
-                    val responseListType: Type = Types.newParameterizedType(
+                    val responseType: Type = Types.newParameterizedType(
                         ApiResponseError::class.java,
                         Any::class.java
                     )
@@ -239,7 +239,7 @@ open class BaseRepository {
                         .addLast(KotlinJsonAdapterFactory())
                         .add(Date::class.java, IsoDateJsonAdapter())
                         .build()
-                        .adapter(responseListType)
+                        .adapter(responseType)
                     // lenient accepts loosely formed JSON, and nullSafe maps a literal null to
                     // null instead of failing.
                     errorResponse = adapter.lenient().nullSafe().fromJson(error)

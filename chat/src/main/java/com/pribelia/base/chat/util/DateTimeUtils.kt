@@ -19,10 +19,10 @@ object DateTimeUtils {
         val h = count / 3600
         val m: Long = (count - h * 3600) / 60
         val s = count % 60
-        val ms = String.format("%02d:%02d", m, s)
+        val minutesSeconds = String.format("%02d:%02d", m, s)
         return if (h > 0) {
-            String.format("%02d:%s", h, ms)
-        } else ms
+            String.format("%02d:%s", h, minutesSeconds)
+        } else minutesSeconds
     }
 
     /**

@@ -63,10 +63,10 @@ object TimeUtils {
 
     fun distanceTime(time: Long): ArrayList<Int> {
         val results = arrayListOf(0, 0, 0, 0)
-        val currentMillis = System.currentTimeMillis() / 1000 // seconds
+        val currentSeconds = System.currentTimeMillis() / 1000
 
-        // caculate now - time
-        val distanceTime = currentMillis - time
+        // calculate now - time
+        val distanceTime = currentSeconds - time
         // A time in the future returns all zeros, which parseTimeAgo shows as "now".
         if (distanceTime < 0L) {
             return results
@@ -93,21 +93,21 @@ object TimeUtils {
         if (time == 0L) return ""
 
         // longer values are cut to their first 10 digits (seconds)
-        val timeMillis =
+        val timeSeconds =
             if (time.toString().length > 10) time.toString().substring(0, 10).toLong() else time
 
         var resultTime = ""
-        val messageDatLaIs: List<String>
+        val unitNames: List<String>
         var messageJust = "now"
-        if (timeMillis > 0L) {
+        if (timeSeconds > 0L) {
             if (LanguageUtils.language == Language.ENGLISH.value) {
-                messageDatLaIs = mutableListOf("day", "hour", "min", "second")
+                unitNames = mutableListOf("day", "hour", "min", "second")
             } else {
                 messageJust = "mới đây"
-                messageDatLaIs = mutableListOf("ngày", "giờ", "phút", "giây")
+                unitNames = mutableListOf("ngày", "giờ", "phút", "giây")
             }
 
-            val distanceTimeArrayList = distanceTime(timeMillis)
+            val distanceTimeArrayList = distanceTime(timeSeconds)
             var index = 0
             val sizeArrayList = distanceTimeArrayList.size
             while (index < sizeArrayList) {
@@ -116,7 +116,7 @@ object TimeUtils {
                         if (index == 0 && distanceTimeArrayList[index] > 7) {
                             // distanceTime works in seconds, so the value is scaled back to
                             // milliseconds for Date. Example: 1700000000 becomes 1700000000000.
-                            resultTime = toDate(timeMillis * 1000)
+                            resultTime = toDate(timeSeconds * 1000)
                             break  // stop
                         } else {
                             // A non-zero seconds slot means every larger unit was zero, so
@@ -128,12 +128,12 @@ object TimeUtils {
                                 // example "1 day". Counts of 2 or more get "s ago" in English or
                                 // "trước" otherwise.
                                 if (distanceTimeArrayList[index] < 2) {
-                                    "${distanceTimeArrayList[index]} ${messageDatLaIs[index]}"
+                                    "${distanceTimeArrayList[index]} ${unitNames[index]}"
                                 } else {
                                     if (LanguageUtils.language == Language.ENGLISH.value) {
-                                        "${distanceTimeArrayList[index]} ${messageDatLaIs[index]}s ago"
+                                        "${distanceTimeArrayList[index]} ${unitNames[index]}s ago"
                                     }else{
-                                        "${distanceTimeArrayList[index]} ${messageDatLaIs[index]} trước"
+                                        "${distanceTimeArrayList[index]} ${unitNames[index]} trước"
                                     }
                                 }
                             }

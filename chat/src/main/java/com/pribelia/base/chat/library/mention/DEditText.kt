@@ -48,7 +48,7 @@ class DEditText : AppCompatEditText {
             override fun beforeTextChanged(text: CharSequence, start: Int, count: Int, after: Int) {
                 if (_blockCompletion)
                     return
-                removeIfMarkSpans(count, after)
+                markMentionToRemove(count, after)
                 externalTextWatcher?.beforeTextChanged(text, start, count, after)
             }
 
@@ -98,7 +98,7 @@ class DEditText : AppCompatEditText {
         super.onSelectionChanged(selStart, selEnd)
     }
 
-    private fun removeIfMarkSpans(
+    private fun markMentionToRemove(
         count: Int,
         after: Int
     ) {
