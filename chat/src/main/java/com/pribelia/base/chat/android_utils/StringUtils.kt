@@ -69,8 +69,7 @@ object StringUtils {
 
 
     fun spanText(senderName: String, content: String): Spannable {
-        val sb = "$senderName$content"
-        val spannable = SpannableString(sb)
+        val spannable = SpannableString("$senderName$content")
         if (senderName.isNotEmpty())
             spannable.setSpan(
                 StyleSpan(Typeface.BOLD), // Span to set

@@ -39,7 +39,7 @@ class JsonSerializerImpl(
                 moshi.adapter(clazz)
                     .nullSafe()
                     .lenient()
-                    .fromJson(json) as? T
+                    .fromJson(json)
             } catch (e: Exception) {
                 null
             }
@@ -56,7 +56,7 @@ class JsonSerializerImpl(
             moshi.adapter<List<T>>(type(clazz))
                 .nullSafe()
                 .lenient()
-                .fromJson(json) as? List<T>
+                .fromJson(json)
         }
 
     /**

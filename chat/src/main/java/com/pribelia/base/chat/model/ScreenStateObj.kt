@@ -34,8 +34,7 @@ data class ScreenStateObj(
             response: ApiResponse<T>,
             callback: (() -> Unit)? = null
         ): ScreenStateObj {
-            val errorCode = response.errorCode
-            return when (errorCode) {
+            return when (response.errorCode) {
                 // Only these status codes get a fixed localized message; others fall to the else
                 // branch.
                 RequestStatus.NO_INTERNET_CONNECTION.value -> ScreenStateObj(

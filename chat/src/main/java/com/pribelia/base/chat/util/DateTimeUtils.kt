@@ -95,12 +95,9 @@ object DateTimeUtils {
             // English uses Locale.US; every other applied language formats with Vietnamese names
             // for days and months.
             return if (LanguageUtils.isAppliedLanguage(Locale.ENGLISH)) {
-                val sdf = SimpleDateFormat(format, Locale.US)
-                sdf.format(Date(getMillisFromNano(millis)))
+                SimpleDateFormat(format, Locale.US).format(Date(getMillisFromNano(millis)))
             } else {
-                val locale = Locale("vi", "VN")
-                val sdf = SimpleDateFormat(format, locale)
-                sdf.format(Date(getMillisFromNano(millis)))
+                SimpleDateFormat(format, Locale("vi", "VN")).format(Date(getMillisFromNano(millis)))
             }
         }
 

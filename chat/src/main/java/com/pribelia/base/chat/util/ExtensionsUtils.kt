@@ -46,8 +46,7 @@ fun String.isLocalLink(): Boolean {
 fun String?.isValid(): Boolean {
     // Any value that fits in a Long counts, including negatives; null and blank strings give
     // false.
-    val value = this?.toLongOrNull()
-    return value != null
+    return this?.toLongOrNull() != null
 }
 
 /**
@@ -112,7 +111,7 @@ fun Any?.isNull(): Boolean {
         return true
     }
     // A Long of zero also counts as null here, so an id of 0L is treated as missing.
-    if (this is Long && this == 0.toLong()) {
+    if (this is Long && this == 0L) {
         return true
     }
     return false

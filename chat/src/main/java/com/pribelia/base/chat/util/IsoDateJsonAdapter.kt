@@ -33,7 +33,7 @@ class IsoDateJsonAdapter : JsonAdapter<Date?>() {
     @Synchronized
     override fun toJson(writer: JsonWriter, value: Date?) {
         try {
-            writer.value(if (value == null) null else "${TimeUtils.date2String(value, TimeUtils.getSafeDateFormat(FULL_DATE_TIME_FORMAT_PATTERN))}")
+            writer.value(if (value == null) null else TimeUtils.date2String(value, TimeUtils.getSafeDateFormat(FULL_DATE_TIME_FORMAT_PATTERN)))
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()

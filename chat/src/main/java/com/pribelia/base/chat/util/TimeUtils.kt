@@ -17,7 +17,7 @@ object TimeUtils {
     fun toDate(timestamp: Long, pattern: String = DATE_FORMAT): String {
         val dateFormat =
             SimpleDateFormat(pattern, Locale.getDefault())
-        return dateFormat.format(Date(timestamp)).toString()
+        return dateFormat.format(Date(timestamp))
     }
 
     @JvmStatic
@@ -27,7 +27,7 @@ object TimeUtils {
         // The timestamp is rendered in GMT so the literal 'Z' in the default pattern matches the
         // zone used.
         dateFormat.timeZone = timeZoneGMT()
-        return dateFormat.format(Date(timestamp)).toString()
+        return dateFormat.format(Date(timestamp))
     }
 
     @JvmStatic
@@ -46,9 +46,7 @@ object TimeUtils {
             SimpleDateFormat(pattern, Locale.getDefault())
         dateFormat.timeZone = timeZoneGMT()
         return try {
-            val serverDate = dateFormat.parse(dateInString)
-
-            serverDate
+            dateFormat.parse(dateInString)
         } catch (e: Exception) {
             // A parse failure is recorded and then reported as null rather than thrown.
             FirebaseCrashlytics.getInstance().recordException(e)

@@ -27,25 +27,21 @@ class I private constructor() {
                 // True only on the final pass, whose slice runs to the end of msg.
                 if (max >= msg.length) {
                     if (type == Log.INFO) {
-                        val finalTag = getFinalTag(tag, isLogHackEnable)
-                        java.util.logging.Logger.getLogger(if (isLogHackEnable) finalTag else tag).log(
+                        java.util.logging.Logger.getLogger(getFinalTag(tag, isLogHackEnable)).log(
                             java.util.logging.Level.INFO, msg.substring(4000 * i)
                         )
                     } else {
-                        val finalTag = getFinalTag(tag, isLogHackEnable)
-                        java.util.logging.Logger.getLogger(if (isLogHackEnable) finalTag else tag).log(
+                        java.util.logging.Logger.getLogger(getFinalTag(tag, isLogHackEnable)).log(
                             java.util.logging.Level.SEVERE, msg.substring(4000 * i)
                         )
                     }
                 } else {
                     if (type == Log.INFO) {
-                        val finalTag = getFinalTag(tag, isLogHackEnable)
-                        java.util.logging.Logger.getLogger(if (isLogHackEnable) finalTag else tag).log(
+                        java.util.logging.Logger.getLogger(getFinalTag(tag, isLogHackEnable)).log(
                             java.util.logging.Level.INFO, msg.substring(4000 * i, max)
                         )
                     } else {
-                        val finalTag = getFinalTag(tag, isLogHackEnable)
-                        java.util.logging.Logger.getLogger(if (isLogHackEnable) finalTag else tag).log(
+                        java.util.logging.Logger.getLogger(getFinalTag(tag, isLogHackEnable)).log(
                             java.util.logging.Level.SEVERE, msg.substring(4000 * i, max)
                         )
                     }
