@@ -20,6 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.pribelia.base.chat.R
+import com.pribelia.base.chat.define.DialogDef
 import com.blankj.utilcode.util.ScreenUtils
 import com.pribelia.base.chat.livedata.EventLiveData
 import com.pribelia.base.chat.livedata.EventObserver
@@ -41,8 +42,9 @@ abstract class BaseDialogBottomFragment<DB : ViewDataBinding, VM : BaseViewModel
      */
     private fun getViewVM(): VM = ViewModelProvider(requireActivity())[viewModelClass]
 
-    // Sheet height mode: 1 = half screen, 2 = screen / 1.3, 4 = match parent, 5 = wrap content
-    var isLayout = 2
+    // Sheet height mode: LAYOUT_SMALL = half screen, LAYOUT_NORMAL = screen / 1.3, LAYOUT_FULL =
+    // match parent, LAYOUT_WRAP_CONTENT = wrap content
+    var isLayout = DialogDef.LAYOUT_NORMAL
     protected abstract fun setLayoutHeight(): Int
     protected abstract fun setViewModel(): Int
     /**
@@ -64,25 +66,25 @@ abstract class BaseDialogBottomFragment<DB : ViewDataBinding, VM : BaseViewModel
                 behavior.isDraggable = allowDraggable
                 dialog?.setCanceledOnTouchOutside(false)
             }
-            // Cases 1 and 2 only set a peek height, so the sheet opens collapsed at that height.
-            // Cases 4 and 5 also resize the parent and force STATE_EXPANDED. Any other value
-            // leaves the behavior's default height.
+            // Small and normal only set a peek height, so the sheet opens collapsed at that height.
+            // Full and wrap content also resize the parent and force STATE_EXPANDED. Any other
+            // value leaves the behavior's default height.
             when (isLayout) {
-                1 -> {
+                DialogDef.LAYOUT_SMALL -> {
                     behavior.setPeekHeight(ScreenUtils.getScreenHeight() / 2, true)
                 }
-                2 -> {
+                DialogDef.LAYOUT_NORMAL -> {
                     // On a 2600 px tall screen this peeks at 2000 px: 2600 / 1.3, truncated.
                     behavior.setPeekHeight((ScreenUtils.getScreenHeight() / 1.3).toInt(), true)
                 }
-                4 -> {
+                DialogDef.LAYOUT_FULL -> {
                     (requireView().parent as? ViewGroup)?.run {
                         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                         behavior.setPeekHeight(ScreenUtils.getScreenHeight(), true)
                         behavior.state = BottomSheetBehavior.STATE_EXPANDED
                     } ?: return
                 }
-                5 -> {
+                DialogDef.LAYOUT_WRAP_CONTENT -> {
                     (requireView().parent as? ViewGroup)?.run {
                         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                         behavior.setPeekHeight(ScreenUtils.getScreenHeight(), true)
@@ -130,7 +132,7 @@ abstract class BaseDialogBottomFragment<DB : ViewDataBinding, VM : BaseViewModel
         _binding = DataBindingUtil.inflate(inflater, layoutID, container, false)
         viewModel = this.getViewVM()
         // This runs in onCreateView, before onStart reads isLayout, so the subclass value replaces
-        // the default of 2.
+        // the default of LAYOUT_NORMAL.
         isLayout = setLayoutHeight()
         _binding?.let {
             // setViewModel() must return the data-binding variable id the layout declares for its

@@ -16,6 +16,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.snackbar.Snackbar
 import com.pribelia.base.chat.R
+import com.pribelia.base.chat.define.DialogDef
 import com.blankj.utilcode.util.ScreenUtils
 import com.pribelia.base.chat.livedata.EventLiveData
 import com.pribelia.base.chat.livedata.EventObserver
@@ -31,8 +32,9 @@ abstract class BaseDialogFragment<VM : BaseViewModel, DB : ViewDataBinding>(
     protected abstract fun setViewModel(): Int
     protected abstract fun setLayoutHeight(): Int
 
-    // 1 = small, 2 = half screen, 3 = big, 4 = full screen
-    var isLayout: Int = 2
+    // LAYOUT_SMALL = small, LAYOUT_NORMAL = half screen, LAYOUT_NEARLY_FULL = big, LAYOUT_FULL = full
+    // screen
+    var isLayout: Int = DialogDef.LAYOUT_NORMAL
 
     lateinit var viewModel: VM
 
@@ -48,22 +50,22 @@ abstract class BaseDialogFragment<VM : BaseViewModel, DB : ViewDataBinding>(
         // returns early.
         val window: Window = dialog?.window ?: return
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        // The subclass value overrides isLayout on every start; any value outside 1 to 4 leaves
-        // the window size set by the theme.
+        // The subclass value overrides isLayout on every start; any other value (such as
+        // LAYOUT_WRAP_CONTENT) leaves the window size set by the theme.
         isLayout = setLayoutHeight()
         when (isLayout) {
-            1 -> window.setLayout(
+            DialogDef.LAYOUT_SMALL -> window.setLayout(
                 dimen(R.dimen.dp_300),
                 dimen(R.dimen.dp_160),
             )
             // With a 1080x2340 screen this gives a 540x1170 window.
-            2 -> window.setLayout(
+            DialogDef.LAYOUT_NORMAL -> window.setLayout(
                 ScreenUtils.getScreenWidth() / 2,
                 ScreenUtils.getScreenHeight() / 2)
-            3 -> window.setLayout(
+            DialogDef.LAYOUT_NEARLY_FULL -> window.setLayout(
                dimen(R.dimen.dp_300) * 2,
                dimen(R.dimen.dp_160)  * 2)
-            4 -> window.setLayout(
+            DialogDef.LAYOUT_FULL -> window.setLayout(
                ScreenUtils.getScreenWidth(),
                ScreenUtils.getScreenHeight())
         }

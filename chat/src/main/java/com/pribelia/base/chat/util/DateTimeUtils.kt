@@ -1,6 +1,7 @@
 package com.pribelia.base.chat.util
 
 import com.pribelia.base.chat.android_utils.LanguageUtils
+import com.pribelia.base.chat.android_utils.constant.CacheConstants
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -16,9 +17,9 @@ object DateTimeUtils {
     fun convertCountTimeToString(count: Long): String {
         // Splits a count of seconds into fields, e.g. 3725 gives 1, 2 and 5, formatted "01:02:05";
         // under an hour gives "MM:SS" only.
-        val h = count / 3600
-        val m: Long = (count - h * 3600) / 60
-        val s = count % 60
+        val h = count / CacheConstants.HOUR
+        val m: Long = (count - h * CacheConstants.HOUR) / CacheConstants.MIN
+        val s = count % CacheConstants.MIN
         val minutesSeconds = String.format("%02d:%02d", m, s)
         return if (h > 0) {
             String.format("%02d:%s", h, minutesSeconds)
@@ -107,9 +108,9 @@ object DateTimeUtils {
         fun parseDurationFromMilliSecond(milliSecond: Long): String {
             return if (milliSecond > 0) {
                 val duration = milliSecond / 1000
-                val hour = duration / 3600
-                val min = (duration - hour * 3600) / 60
-                val second = duration % 60
+                val hour = duration / CacheConstants.HOUR
+                val min = (duration - hour * CacheConstants.HOUR) / CacheConstants.MIN
+                val second = duration % CacheConstants.MIN
                 "${if (hour > 0) String.format("%02d:", hour) else ""}${
                     String.format(
                         "%02d",
@@ -127,9 +128,9 @@ object DateTimeUtils {
          */
         fun parseDurationFromSecond(duration: Long): String {
             return if (duration > 0) {
-                val hour = duration / 3600
-                val min = (duration - hour * 3600) / 60
-                val second = duration % 60
+                val hour = duration / CacheConstants.HOUR
+                val min = (duration - hour * CacheConstants.HOUR) / CacheConstants.MIN
+                val second = duration % CacheConstants.MIN
                 "${if (hour > 0) String.format("%02d:", hour) else ""}${
                     String.format(
                         "%02d",

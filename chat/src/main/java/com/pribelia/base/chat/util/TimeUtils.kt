@@ -2,6 +2,7 @@ package com.pribelia.base.chat.util
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.pribelia.base.chat.android_utils.LanguageUtils
+import com.pribelia.base.chat.android_utils.constant.CacheConstants
 import com.pribelia.base.chat.type.Language
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -74,11 +75,11 @@ object TimeUtils {
         val distanceTimeInt = distanceTime.toInt()
 
         // calculate day, hour, min, second
-        results[0] = distanceTimeInt / (24 * 3600)
+        results[0] = distanceTimeInt / CacheConstants.DAY
         // Example: 90061 seconds gives 1 day, 1 hour, 1 min and 1 second.
-        results[1] = distanceTimeInt % (24 * 3600) / 3600
-        results[2] = distanceTimeInt % 3600 / 60
-        results[3] = distanceTimeInt % 60
+        results[1] = distanceTimeInt % CacheConstants.DAY / CacheConstants.HOUR
+        results[2] = distanceTimeInt % CacheConstants.HOUR / CacheConstants.MIN
+        results[3] = distanceTimeInt % CacheConstants.MIN
 
         return results
     }
