@@ -31,9 +31,9 @@ open class StateModel<T>(
     ) {
 
         // Emits the current value first and never returns on its own.
-        state.collect { dto ->
+        state.collect { value ->
             action(
-                dto
+                value
             )
         }
     }

@@ -97,12 +97,12 @@ object TimeUtils {
 
         var resultTime = ""
         val unitNames: List<String>
-        var messageJust = "now"
+        var justNowMessage = "now"
         if (timeSeconds > 0L) {
             if (LanguageUtils.language == Language.ENGLISH.value) {
                 unitNames = mutableListOf("day", "hour", "min", "second")
             } else {
-                messageJust = "mới đây"
+                justNowMessage = "mới đây"
                 unitNames = mutableListOf("ngày", "giờ", "phút", "giây")
             }
 
@@ -121,7 +121,7 @@ object TimeUtils {
                             // A non-zero seconds slot means every larger unit was zero, so
                             // anything under a minute shows as "now".
                             resultTime = if (index == 3) {
-                                messageJust
+                                justNowMessage
                             } else {
                                 // A count of 1 keeps the singular unit with no "ago" suffix, for
                                 // example "1 day". Counts of 2 or more get "s ago" in English or
@@ -141,7 +141,7 @@ object TimeUtils {
                 }
                 // Just Now
                 if (index == distanceTimeArrayList.size - 1) {
-                    resultTime = messageJust
+                    resultTime = justNowMessage
                     break
                 }
 
